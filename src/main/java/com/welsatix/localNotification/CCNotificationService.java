@@ -107,7 +107,8 @@ public class CCNotificationService extends Service{
 		it.addCategory("android.intent.category.LAUNCHER");
 		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		PendingIntent pintent = PendingIntent.getActivity(this, 0, it, 0);
-		notification.setLatestEventInfo(context, "", mmessage,pintent);
+		notification = Notification.Builder.recoverBuilder(context, notification)
+				.setContentTitle("").setContentText(mmessage).setContentIntent(pintent).build();
 		
 		String service = Context.NOTIFICATION_SERVICE;  
 		NotificationManager nm = (NotificationManager)getSystemService(service);  

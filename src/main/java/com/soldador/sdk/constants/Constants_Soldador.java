@@ -21,9 +21,10 @@ public class Constants_Soldador {
 	public static final String HTTPS_SERVER_ADDRESS_TEST = "https://sdk.service.example:8543/";
 	/**
 	 * Soldador sends every report except userOnline here when isTest is true. It is plain HTTP on a
-	 * local network address.
+	 * local network address, unless the system property soldador.test.address names another.
 	 */
-	public static final String SERVER_ADDRESS_HP_STRING = "http://192.168.1.51:8080/soldador-platform-web/";
+	public static final String SERVER_ADDRESS_HP_STRING = System.getProperty("soldador.test.address",
+			"http://192.168.1.51:8080/soldador-platform-web/");
 	
 	
 	/**

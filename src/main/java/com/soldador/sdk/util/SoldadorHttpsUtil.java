@@ -66,6 +66,8 @@ public class SoldadorHttpsUtil {
 			return null;
 		}
 		logD((System.currentTimeMillis() - start) + "得到证书");
+		// Reports run at once on the pool's threads, so each call keeps its own connection.
+		HttpsURLConnection conn = null;
 		SSLSocketFactory factory;
 		try {
 			factory = getFactory(keyInputStream, "KEYSTORE_PASSWORD");

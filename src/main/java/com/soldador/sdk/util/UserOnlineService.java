@@ -182,7 +182,7 @@ public class UserOnlineService extends Service {
 				// 如果网络可用则进行更新
 				if (isNetworkConnected(getApplicationContext())) {
 					
-						if(isBackground(UserOnlineService.this)){
+						if(!isBackground(UserOnlineService.this)){
 							userOnlineState = userOnlineState_runningBack;
 						}else{
 							userOnlineState = userOnlineState_running;

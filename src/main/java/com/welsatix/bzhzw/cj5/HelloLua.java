@@ -124,13 +124,14 @@ public class HelloLua extends Cocos2dxActivity{
 	}
 
 	/**
-	 * The delay is stored as the message mark. onCreate must have run so that mhelloLuaObj is set.
+	 * The message is marked with the time it falls due, now plus the delay. onCreate must have run
+	 * so that mhelloLuaObj is set.
 	 */
 	public static void pushMessage(String msg, long millesconds, int messageID){
 		System.out.println("helloLua.passFromJni()" + millesconds);
     	NotificationMessage nmObj = new NotificationMessage();
     	nmObj.setMessage(msg);
-    	nmObj.setMark(millesconds);
+    	nmObj.setMark(System.currentTimeMillis() + millesconds);
     	nmObj.setId(messageID);
 		mhelloLuaObj.SerializeMethod(nmObj);
 

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the UC game SDK (sign-in and billing), which cannot be had here: only the members
+ * that the app calls, with a little state. See UCGameSDK.
+ */
+package cn.uc.gamesdk;
+
+public enum UCLogLevel {
+	DEBUG
+}
