@@ -27,7 +27,7 @@ public class DeviceTest extends AppTest {
 
 	@Test
 	public void pushedMessageIsShownOnceDueAndRemoveDropsTheQueue() throws Exception {
-		HelloLua.pushMessage("Come back", 2000, 3);
+		HelloLua.pushMessage("Come back", 3000, 3);
 		ServiceController<CCNotificationService> service = Robolectric.buildService(
 				CCNotificationService.class, startedService(CCNotificationService.class)).create().startCommand(0, 1);
 		NotificationManager manager = activity.getSystemService(NotificationManager.class);

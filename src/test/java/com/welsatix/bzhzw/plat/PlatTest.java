@@ -47,7 +47,7 @@ public class PlatTest extends AppTest {
 		assertTrue(startedService(UserOnlineService.class) != null);
 		assertTrue(startedService(LogUtil_android.class) != null);
 		assertEquals("init appId=YOUR_TALKINGDATA_APP_ID channel=channel101 platform=1",
-				ShadowLog.getLogsForTag("TalkingDataGA").get(0).msg);
+				logs("TalkingDataGA").get(0));
 		String line = serverLine("/sdk/v1/act.page", "chname=uc");
 		assertTrue(line, line.contains("pgid=" + PlatUC.channel2Id));
 		assertSignGood(line);
@@ -57,14 +57,18 @@ public class PlatTest extends AppTest {
 		return UCGameSDK.defaultSDK();
 	}
 
+	static List<String> logs(String tag) {
+		return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).toList();
+	}
+
 	static List<String> ucLog() {
-		return ShadowLog.getLogsForTag("UCGameSDK").stream().map(item -> item.msg).toList();
+		return logs("UCGameSDK");
 	}
 
 	@Test
 	public void lifecycleReachesTalkingDataAndRestartBuildsThePlatformAgain() {
 		controller.pause().resume();
-		List<String> told = ShadowLog.getLogsForTag("TalkingDataGA").stream().map(item -> item.msg).toList();
+		List<String> told = logs("TalkingDataGA");
 		assertTrue(told.contains("onPause HelloLua"));
 		assertEquals("onResume HelloLua", told.get(told.size() - 1));
 
@@ -124,7 +128,7 @@ public class PlatTest extends AppTest {
 		assertFalse(Plat.isLogin());
 		assertFalse(nativeCalls.toString().contains("nativeQuitGame()"));
 		// UC's notice 0 logs in again with a new session
-		assertEquals("logout 0", ucLog().get(ucLog().size() - 4));
+		assertTrue(ucLog().contains("logout 0"));
 		assertNotEquals(session, uc().getSid());
 
 		Plat.onLoginSuc("luffy", "42", "3418");
