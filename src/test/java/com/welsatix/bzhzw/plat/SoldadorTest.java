@@ -113,7 +113,7 @@ public class SoldadorTest extends AppTest {
 		RunningServiceInfo running = new RunningServiceInfo();
 		running.service = new ComponentName(activity, LogUtil_android.class);
 		shadowOf(activity.getSystemService(ActivityManager.class)).setServices(List.of(running));
-		startedService(Void.class);
+		startedService(Void.class); // drops what the launch asked for
 		Soldador.getInstance().init(activity, "uc", PlatUC.channel2Id, PlatUC.channel2Key);
 		assertNull(startedService(LogUtil_android.class));
 	}
