@@ -1,11 +1,12 @@
 /*
  * Stand-in for libhellolua.so, the game's native (Lua/C++) library, which is not rebuilt here:
  * the natives of com.welsatix.bzhzw.plat.Plat. nativePlatType answers a UC platform type (above
- * 100); each other native prints its name and arguments on standard error, through the JVM's
- * System.err.
+ * 100), unless the system property hellolua.platType gives another; each other native prints its
+ * name and arguments on standard error, through the JVM's System.err.
  */
 #include <jni.h>
 #include <stdio.h>
+#include <stdlib.h>
 
 #define UC_PLAT_TYPE 101
 
@@ -33,9 +34,16 @@ static const char *text(JNIEnv *env, jstring s, char *buf, size_t size)
 
 #define TEXT(s, buf) text(env, s, buf, sizeof buf)
 
+/* The game's build picks its platform; here the property hellolua.platType may pick another. */
 JNIEXPORT jint JNICALL Java_com_welsatix_bzhzw_plat_Plat_nativePlatType(JNIEnv *env, jclass cls)
 {
-	return UC_PLAT_TYPE;
+	jclass system = (*env)->FindClass(env, "java/lang/System");
+	jmethodID getProperty = (*env)->GetStaticMethodID(env, system, "getProperty",
+			"(Ljava/lang/String;)Ljava/lang/String;");
+	jstring type = (*env)->CallStaticObjectMethod(env, system, getProperty,
+			(*env)->NewStringUTF(env, "hellolua.platType"));
+	char buf[16];
+	return type ? atoi(TEXT(type, buf)) : UC_PLAT_TYPE;
 }
 
 JNIEXPORT jint JNICALL Java_com_welsatix_bzhzw_plat_Plat_nativeQuitGame(JNIEnv *env, jclass cls)

@@ -143,11 +143,11 @@ public class SoldadorServer {
 		return fields;
 	}
 
-	/** MD5 as ParamsUtil makes it: lower-case hex of the digest as a positive number. */
+	/** MD5 as a sign is checked: the digest in 32 lower-case hex digits. */
 	static String md5(String text) {
 		try {
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
-			return new BigInteger(1, md5.digest(text.getBytes(StandardCharsets.UTF_8))).toString(16);
+			return String.format("%032x", new BigInteger(1, md5.digest(text.getBytes(StandardCharsets.UTF_8))));
 		} catch (GeneralSecurityException e) {
 			throw new IllegalStateException(e);
 		}

@@ -11,6 +11,7 @@ import android.os.IBinder;
 import com.welsatix.bzhzw.cj5.HelloLua;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -19,10 +20,11 @@ public class CCNotificationService extends Service{
 	String mmessage = "";
 	/**
 	 * Static, so queued messages are shared by every instance and removeNotification clears them
-	 * all.
+	 * all. Synchronized, as the main thread adds and clears while the timer thread scans.
 	 */
-	static List<NotificationMessage> mMessageList = new ArrayList<NotificationMessage>();
+	static List<NotificationMessage> mMessageList = Collections.synchronizedList(new ArrayList<NotificationMessage>());
 	Intent tempIntent;
+	Timer timer;
 	
 	public CCNotificationService(){
 		System.out.println("CCNotifitionService.CCNotifitionService()");
@@ -42,7 +44,7 @@ public class CCNotificationService extends Service{
 	public void onCreate() {		
 		System.out.println("onCreate()" + mMessageList.size());
 		super.onCreate();
-		Timer timer=new Timer(true);
+		timer=new Timer(true);
 		// Polls every second on a daemon timer thread, so at most one due message is shown per
 		// tick.
 		timer.schedule(new TimerTask(){
@@ -70,35 +72,37 @@ public class CCNotificationService extends Service{
 	
 	@Override
 	public void onDestroy() {
+		timer.cancel();
 		super.onDestroy();
 	}
 
 	public boolean checkPushStatue() { 
 		long currentTime = System.currentTimeMillis();		
-		if(mMessageList.size() > 0){
-			int listSize = mMessageList.size();
-			for(int i = 0; i < listSize; i++){
-				// A message is due once its mark, compared against epoch milliseconds, has passed.
-				// Only the first due message is handled per call, and returning right after the
-				// removal keeps the loop from reading shifted indexes.
-				if(mMessageList.get(i).getMark() < currentTime){
-					// showNotification reads this field, so it must be set here before that call.
-					mmessage = mMessageList.get(i).getMessage();
-					System.out.println("current message is "+ mmessage);
-					mMessageList.remove(i);
-					return true;
+		synchronized (mMessageList) {
+			if(mMessageList.size() > 0){
+				int listSize = mMessageList.size();
+				for(int i = 0; i < listSize; i++){
+					// A message is due once its mark, compared against epoch milliseconds, has passed.
+					// Only the first due message is handled per call, and returning right after the
+					// removal keeps the loop from reading shifted indexes.
+					if(mMessageList.get(i).getMark() < currentTime){
+						// showNotification reads this field, so it must be set here before that call.
+						mmessage = mMessageList.get(i).getMessage();
+						System.out.println("current message is "+ mmessage);
+						mMessageList.remove(i);
+						return true;
+					}
 				}
+				return false;
+			}else{
+				return false;
 			}
-			return false;
-		}else{
-			return false;
 		}
-		
 	}
 	
 	public void showNotification() {
 		Context context = getApplicationContext();
-        Notification notification = new Notification(0, mmessage, System.currentTimeMillis());
+        Notification notification = new Notification(android.R.drawable.sym_def_app_icon, mmessage, System.currentTimeMillis());
         notification.defaults = Notification.DEFAULT_SOUND;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 

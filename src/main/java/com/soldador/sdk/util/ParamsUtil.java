@@ -89,8 +89,8 @@ public class ParamsUtil {
 
 		// BigInteger一个不可变的任意精度的整数。一个 BigInteger中的所有操作都与Java的基本算术操作，
 		// int 和 long原语，这样的语义相同。
-		// 参数为正负号和一个包含大端序无符号整数的大小，返回一个十六进制的BigInteger字符串
-		String newStr = new BigInteger(1, md2.digest()).toString(16);
+		// 参数为正负号和一个包含大端序无符号整数的大小，返回32位十六进制字符串，保留开头的0
+		String newStr = String.format("%032x", new BigInteger(1, md2.digest()));
 		return newStr;
 	}
 
@@ -208,8 +208,8 @@ public class ParamsUtil {
 		sBuffer.append("&aid="+ fromatString(expend)) ; // 调用渠道提供ID
 		
 		sBuffer.append("&mac="+ getMacAddress(context)) ;
-		sBuffer.append("&uid="+ SoldadorUser.getInstance().getUserId());
-		sBuffer.append("&uname="+ SoldadorUser.getInstance().getUserName());
+		sBuffer.append("&uid="+ fromatString(SoldadorUser.getInstance().getUserId()));
+		sBuffer.append("&uname="+ fromatString(SoldadorUser.getInstance().getUserName()));
 		sBuffer.append("&orderno="+ orderid) ;
 		
 		sBuffer.append("&itemname="+ productName) ;
@@ -266,8 +266,8 @@ public class ParamsUtil {
 		stringBuffer.append("&pgid=" + Constants_Soldador.APP_ID); // 游戏唯一ID
 		stringBuffer.append("&aid=" + fromatString(expend)); // 调用渠道提供ID
 		stringBuffer.append("&mac=" + getMacAddress(context));
-		stringBuffer.append("&uid=" + SoldadorUser.getInstance().getUserId());
-		stringBuffer.append("&uname=" + SoldadorUser.getInstance().getUserName());
+		stringBuffer.append("&uid=" + fromatString(SoldadorUser.getInstance().getUserId()));
+		stringBuffer.append("&uname=" + fromatString(SoldadorUser.getInstance().getUserName()));
 		Log.d("cj1", stringBuffer.toString()+"&sign="+getSign(stringBuffer.toString()));
 		return stringBuffer.toString();
 	}
@@ -298,8 +298,8 @@ public class ParamsUtil {
 		buffer.append("&pgid=" + Constants_Soldador.APP_ID); // 游戏唯一ID
 		buffer.append("&aid=" + fromatString(expend)); // 调用渠道提供ID
 		buffer.append("&mac=" + getMacAddress(context));
-		buffer.append("&uid=" + SoldadorUser.getInstance().getUserId());
-		buffer.append("&uname=" + SoldadorUser.getInstance().getUserName());
+		buffer.append("&uid=" + fromatString(SoldadorUser.getInstance().getUserId()));
+		buffer.append("&uname=" + fromatString(SoldadorUser.getInstance().getUserName()));
 		Log.d("cj1", buffer.toString()+"&sign="+getSign(buffer.toString()));
 		return buffer.toString();
 	}

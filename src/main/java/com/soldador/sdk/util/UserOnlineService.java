@@ -20,6 +20,7 @@ public class UserOnlineService extends Service {
 	 * isRunning标志位向服务内的线程提供信息。 服务销毁时设置该值为false来关闭该线程。
 	 */
 	public static boolean isRunning = true;
+	private static Thread daStateUpdata;
 
 	// 系统状态
 	public static String userOnlineState = "0";
@@ -57,9 +58,12 @@ public class UserOnlineService extends Service {
 	 * 启动在线状态更新线程
 	 */
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// 启动消息处理线程
-		onlineStateUpdata daStateUpdata = new onlineStateUpdata();
-		daStateUpdata.start();
+		// 启动消息处理线程. One thread serves every start; one still sleeping after a stop goes on
+		// once isRunning is true again.
+		if (daStateUpdata == null || !daStateUpdata.isAlive()) {
+			daStateUpdata = new onlineStateUpdata();
+			daStateUpdata.start();
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 

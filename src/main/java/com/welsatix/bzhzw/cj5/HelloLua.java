@@ -12,6 +12,7 @@ import cn.uc.gamesdk.UCGameSDK;
 import com.tendcloud.tenddata.TalkingDataGA;
 import com.welsatix.bzhzw.NetHelper;
 import com.welsatix.bzhzw.plat.Plat;
+import com.welsatix.bzhzw.plat.PlatUC;
 import com.welsatix.localNotification.CCNotificationService;
 import com.welsatix.localNotification.NotificationMessage;
 
@@ -82,9 +83,9 @@ public class HelloLua extends Cocos2dxActivity{
 	@Override
 	public boolean dispatchKeyEvent(final KeyEvent event) {
 		boolean ret = false;
-		// Back is always consumed here and never reaches the superclass. The UC exit dialog
-		// decides, and only code -702 ends the game.
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {		
+		// On the UC platform Back is consumed here and never reaches the superclass. The UC exit
+		// dialog decides, and only code -702 ends the game. Elsewhere Back goes to the activity.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && Plat.getmPlat() instanceof PlatUC) {		
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				UCGameSDK.defaultSDK().exitSDK(HelloLua.this, new UCCallbackListener<String>() {
 					public void callback(int code, String msg) {

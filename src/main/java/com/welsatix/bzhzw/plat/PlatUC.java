@@ -217,8 +217,8 @@ public class PlatUC extends PlatBase {
     public void ucSdkInit() {
         // 异步方式初始化，要求设置初始化回调监听器
         try {
-            // Logout notice codes: -10 reruns init, -11 and 0 rerun login (0 first removes the
-            // float button), and -2 logs out.
+            // Logout notice codes: -10 reruns init, -11 and 0 rerun login (0 first ends the
+            // session and removes the float button), and -2 logs out.
             UCGameSDK.defaultSDK().setLogoutNotifyListener(
                 new UCCallbackListener<String>() {
                     public void callback(int statuscode, String msg) {
@@ -234,6 +234,7 @@ public class PlatUC extends PlatBase {
                         }
                         if (statuscode == 0) {
                             Log.e("UCGameSDK  78678",s);
+                            mBlogin = false;
                             UCGameSDK.defaultSDK().destoryFloatButton(mActivity);
                             ucSdkLogin();
                         }

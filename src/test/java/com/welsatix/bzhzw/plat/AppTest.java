@@ -8,6 +8,7 @@ import android.content.Intent;
 import cn.uc.gamesdk.UCGameSDK;
 
 import com.soldador.sdk.bean.Soldador;
+import com.soldador.sdk.bean.SoldadorUser;
 import com.welsatix.bzhzw.cj5.HelloLua;
 
 import java.io.BufferedReader;
@@ -80,6 +81,7 @@ public abstract class AppTest {
 		// as in a newly started process
 		ReflectionHelpers.setStaticField(Soldador.class, "serviceisStart", false);
 		ReflectionHelpers.setStaticField(UCGameSDK.class, "sdk", new UCGameSDK());
+		ReflectionHelpers.setStaticField(SoldadorUser.class, "user", ReflectionHelpers.callConstructor(SoldadorUser.class));
 		serverLines.clear();
 		nativeCalls.setLength(0);
 		controller = Robolectric.buildActivity(HelloLua.class).setup();

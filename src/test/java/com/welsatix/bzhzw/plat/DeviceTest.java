@@ -1,6 +1,7 @@
 package com.welsatix.bzhzw.plat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ public class DeviceTest extends AppTest {
 			shown = shadowOf(manager).getNotification(10);
 		}
 		assertEquals("Come back", shown.tickerText);
+		assertNotNull(shown.getSmallIcon());
 		assertEquals("Come back", shown.extras.getCharSequence(Notification.EXTRA_TEXT));
 		assertEquals(HelloLua.class.getName(),
 				shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());

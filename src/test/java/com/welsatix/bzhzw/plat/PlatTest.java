@@ -24,6 +24,7 @@ import cn.uc.gamesdk.info.PaymentInfo;
 
 import com.soldador.sdk.util.LogUtil_android;
 import com.soldador.sdk.util.UserOnlineService;
+import com.welsatix.bzhzw.cj5.HelloLua;
 import com.welsatix.bzhzw.cj5.LuaGLSurfaceView;
 
 import java.text.SimpleDateFormat;
@@ -31,6 +32,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -91,6 +93,18 @@ public class PlatTest extends AppTest {
 		// other keys go on to the activity, which leaves them unhandled
 		assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
 		assertEquals(exit, ShadowAlertDialog.getLatestAlertDialog());
+
+		// a build for another platform has no UC SDK, and Back leaves the game
+		System.setProperty("hellolua.platType", "1");
+		try {
+			HelloLua other = Robolectric.buildActivity(HelloLua.class).setup().get();
+			assertFalse(Plat.getmPlat() instanceof PlatUC);
+			other.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			other.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertTrue(other.isFinishing());
+		} finally {
+			System.clearProperty("hellolua.platType");
+		}
 	}
 
 	@Test
@@ -117,6 +131,9 @@ public class PlatTest extends AppTest {
 		String line = serverLine("/sdk/v1/login.page");
 		assertTrue(line, line.contains("uid=42, uname=luffy, pgid=" + PlatUC.channel2Id + ", aid=3418"));
 		assertSignGood(line);
+		// this report's digest begins with a zero, which its sign keeps
+		Plat.onLoginSuc("luffy", "13", "3418");
+		assertSignGood(serverLine("/sdk/v1/login.page", "uid=13"));
 	}
 
 	@Test

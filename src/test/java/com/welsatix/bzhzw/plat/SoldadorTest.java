@@ -46,6 +46,9 @@ public class SoldadorTest extends AppTest {
 
 	@Test
 	public void stopGameReportsAndStopsTheOnlineService() throws Exception {
+		// a player who leaves before logging in
+		Soldador.getInstance().stopGame(activity, "uc", "3418");
+		assertSignGood(serverLine("/sdk/v1/stopg.page"));
 		Plat.onLoginSuc("luffy", "42", "3418");
 		ServiceController<UserOnlineService> online = Robolectric.buildService(UserOnlineService.class).create();
 		Soldador.getInstance().stopGame(activity, "uc", "3418");
@@ -66,13 +69,21 @@ public class SoldadorTest extends AppTest {
 		assertTrue(line, line.contains("state=7"));
 		assertSignGood(line);
 
+		// started again, and stopped and started again within its two minutes: still one thread
+		online.startCommand(0, 2).destroy();
+		online = Robolectric.buildService(UserOnlineService.class).create().startCommand(0, 1);
+		List<Thread> polling = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getClass().getName().endsWith("$onlineStateUpdata")).toList();
+		assertEquals(1, polling.size());
+
 		RunningAppProcessInfo behind = new RunningAppProcessInfo(activity.getPackageName(), Process.myPid(), null);
 		behind.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
 		shadowOf(activity.getSystemService(ActivityManager.class)).setProcesses(List.of(behind));
-		online.startCommand(0, 2);
+		polling.get(0).interrupt(); // wakes it before its two minutes are up
 		line = serverLine("/sdk/v1/online.page");
 		assertTrue(line, line.contains("state=6"));
 		online.destroy();
+		polling.get(0).interrupt();
 	}
 
 	@Test
