@@ -46,7 +46,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class SoldadorHttpsUtil {
 	
 	public static String sessionID=null;
-	static HttpsURLConnection conn=null;
 	/**
 	 * Returns the response body, or null when the client certificate asset is missing, any request
 	 * step fails, or the response carries no Content-Length.
@@ -181,8 +180,7 @@ public class SoldadorHttpsUtil {
 		}
 		logD((System.currentTimeMillis() - start) + "得到证书");
 		
-		// This local connection shadows the static field, so the disconnect in finally closes only
-		// this call's connection.
+		// The disconnect in finally closes only this call's connection.
 		HttpsURLConnection conn = null;
 		SSLSocketFactory factory;
 		try {
