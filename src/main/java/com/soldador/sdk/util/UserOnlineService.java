@@ -135,7 +135,7 @@ public class UserOnlineService extends Service {
 	 * 
 	 * @return 进程在前台运行时返回true
 	 */
-	public static boolean isBackground(Context context) {
+	public static boolean isForeground(Context context) {
 		boolean isForeground = false;
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
@@ -186,7 +186,7 @@ public class UserOnlineService extends Service {
 				// 如果网络可用则进行更新
 				if (isNetworkConnected(getApplicationContext())) {
 					
-						if(!isBackground(UserOnlineService.this)){
+						if(!isForeground(UserOnlineService.this)){
 							userOnlineState = userOnlineState_runningBack;
 						}else{
 							userOnlineState = userOnlineState_running;
