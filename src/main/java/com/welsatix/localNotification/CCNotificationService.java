@@ -59,7 +59,7 @@ public class CCNotificationService extends Service{
 	@Override
 	public void onStart(Intent intent, int startId) {
 		if(intent!=null){
-			NotificationMessage aMessage = (NotificationMessage)intent.getSerializableExtra("com.ea.product.helloLua.message");
+			NotificationMessage aMessage = (NotificationMessage)intent.getSerializableExtra(HelloLua.SER_KEY);
 			mMessageList.add(aMessage);
 		}
 	}
@@ -107,8 +107,8 @@ public class CCNotificationService extends Service{
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		Intent it = new Intent(this, com.welsatix.bzhzw.cj5.HelloLua.class);
-		it.setAction("android.intent.action.MAIN");
-		it.addCategory("android.intent.category.LAUNCHER");
+		it.setAction(Intent.ACTION_MAIN);
+		it.addCategory(Intent.CATEGORY_LAUNCHER);
 		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		PendingIntent pintent = PendingIntent.getActivity(this, 0, it, 0);
 		notification = Notification.Builder.recoverBuilder(context, notification)

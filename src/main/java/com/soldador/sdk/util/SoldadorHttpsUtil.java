@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.soldador.sdk.constants.Constants_Soldador;
+
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -98,9 +100,9 @@ public class SoldadorHttpsUtil {
 			conn.setRequestProperty("accept-charset", "utf-8");
 			conn.setRequestProperty("Content-Type", "text/xml");
 			conn.setRequestProperty("User-Agent", "Internet Explorer");
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
-			conn.setRequestMethod("POST"); // Post 方式
+			conn.setConnectTimeout(Constants_Soldador.CONNECT_TIMEOUT);
+			conn.setReadTimeout(Constants_Soldador.SOCKET_TIMEOUT);
+			conn.setRequestMethod(Constants_Soldador.REQUEST_METHOD); // Post 方式
 			logD((System.currentTimeMillis() - start) + "准备写数据");
 			logD((System.currentTimeMillis() - start) + "写完数据");
 			logD((System.currentTimeMillis() - start) + "得到输出流前");
@@ -205,17 +207,17 @@ public class SoldadorHttpsUtil {
 			conn.setRequestProperty("Content-Type", "text/xml");
 			conn.setRequestProperty("User-Agent", "Internet Explorer");
 			if(connecttimeout==0){
-				conn.setConnectTimeout(15000);
+				conn.setConnectTimeout(Constants_Soldador.CONNECT_TIMEOUT);
 			}else{
 				conn.setConnectTimeout(connecttimeout);
 			}
 			
 			if(readtimeout==0){
-				conn.setReadTimeout(15000);
+				conn.setReadTimeout(Constants_Soldador.SOCKET_TIMEOUT);
 			}else{
 				conn.setReadTimeout(readtimeout);
 			}
-			conn.setRequestMethod("POST"); // Post 方式
+			conn.setRequestMethod(Constants_Soldador.REQUEST_METHOD); // Post 方式
 			logD((System.currentTimeMillis() - start) + "准备写数据");
 			logD((System.currentTimeMillis() - start) + "写完数据");
 			logD((System.currentTimeMillis() - start) + "得到输出流前");
