@@ -106,7 +106,7 @@ public class CCNotificationService extends Service{
         notification.defaults = Notification.DEFAULT_SOUND;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-		Intent it = new Intent(this, com.welsatix.bzhzw.cj5.HelloLua.class);
+		Intent it = new Intent(this, HelloLua.class);
 		it.setAction(Intent.ACTION_MAIN);
 		it.addCategory(Intent.CATEGORY_LAUNCHER);
 		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -114,8 +114,7 @@ public class CCNotificationService extends Service{
 		notification = Notification.Builder.recoverBuilder(context, notification)
 				.setContentTitle("").setContentText(mmessage).setContentIntent(pintent).build();
 		
-		String service = Context.NOTIFICATION_SERVICE;  
-		NotificationManager nm = (NotificationManager)getSystemService(service);  
+		NotificationManager nm = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);  
 		// A fixed ID means each new notification replaces the one still showing.
 		int notificationID = 10;
         nm.notify(notificationID, notification);  

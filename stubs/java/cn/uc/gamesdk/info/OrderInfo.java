@@ -6,24 +6,4 @@ package cn.uc.gamesdk.info;
 
 /** The order of a payment, handed to the pay listener with a paid answer. */
 public class OrderInfo {
-	private String orderId;
-	private float orderAmount;
-	private int payWay;
-	private String payWayName;
-
-	public String getOrderId() {
-		return orderId;
-	}
-
-	public float getOrderAmount() {
-		return orderAmount;
-	}
-
-	public int getPayWay() {
-		return payWay;
-	}
-
-	public String getPayWayName() {
-		return payWayName;
-	}
 }

@@ -315,8 +315,7 @@ public class Soldador {
 				.getRunningServices(30);
 		String serviceClassName=ServiceUtil.getServiceClassName(mServiceList);
 		Log.d("maomao", serviceClassName);
-		boolean someServiceIsStart=ServiceUtil.someServiceIsStart(mServiceList, className);
-		return someServiceIsStart;
+		return ServiceUtil.someServiceIsStart(mServiceList, className);
 	}
 	
 	

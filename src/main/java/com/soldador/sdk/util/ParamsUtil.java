@@ -90,8 +90,7 @@ public class ParamsUtil {
 		// BigInteger一个不可变的任意精度的整数。一个 BigInteger中的所有操作都与Java的基本算术操作，
 		// int 和 long原语，这样的语义相同。
 		// 参数为正负号和一个包含大端序无符号整数的大小，返回32位十六进制字符串，保留开头的0
-		String newStr = String.format("%032x", new BigInteger(1, md2.digest()));
-		return newStr;
+		return String.format("%032x", new BigInteger(1, md2.digest()));
 	}
 
 	// sign

@@ -110,8 +110,7 @@ public class UserOnlineService extends Service {
 	 */
 	private String getTopActivityName() {
 		String topActivityClassName = null;
-		ActivityManager activityManager = (ActivityManager) (this
-				.getSystemService(android.content.Context.ACTIVITY_SERVICE));
+		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
 				.getRunningTasks(1);
 		if (runningTaskInfos != null) {

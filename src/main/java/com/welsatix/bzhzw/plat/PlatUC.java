@@ -134,11 +134,6 @@ public class PlatUC extends PlatBase {
 		Plat.nativeTalkingDataBuyInfo(strBillNo, strProductName, Integer.valueOf(nPrice),
 				"CNY", nYuanbao, "UC");
 		m_strBillNo = strBillNo;
-		// Parameters are copied to finals so the anonymous classes below can capture them.
-		final String strBillNo2 = strBillNo;
-		final String strServerId2 = strServerId;
-		final String userId2 = userId;
-		final String userName2 = userName;
 		 mActivity.runOnUiThread(new Runnable() {
 		        public void run() {
 		        	try {
@@ -149,29 +144,25 @@ public class PlatUC extends PlatBase {
 		                                        // native code, and -500 reports only to native code.
 		                                        // Any other status gives native code no callback.
 		                                        if (statudcode == 0 && orderInfo != null) {
-		                                        	orderInfo.getOrderId();
-		                                        	orderInfo.getOrderAmount();
-		                                        	orderInfo.getPayWay();
-		                                        	orderInfo.getPayWayName();
 		                                        	Soldador.getInstance().payStep(mActivity, channel2Name, 
 		                                        			nPrice, strProductName, ""+nProductId,
-		                                        	    		1, strBillNo2, date, "1", strServerId2);
-		                                        	Plat.nativeBuyCallBack(strBillNo2, String.valueOf(statudcode));
+		                                        	    		1, strBillNo, date, "1", strServerId);
+		                                        	Plat.nativeBuyCallBack(strBillNo, String.valueOf(statudcode));
 		                                        }
 
 		                                        if(statudcode == -500) {
-		                                        	Plat.nativeBuyCallBack(strBillNo2, String.valueOf(statudcode));
+		                                        	Plat.nativeBuyCallBack(strBillNo, String.valueOf(statudcode));
 		                                        }
 		                                    }
 		                                };
 		                                PaymentInfo pInfo = new PaymentInfo();
 		                                
-		                      		    Log.i(TAG, "strBillNo is " + strBillNo2);
+		                      		    Log.i(TAG, "strBillNo is " + strBillNo);
 		                                // Carries the bill number into the UC order.
-		                                pInfo.setCustomInfo(strBillNo2);
+		                                pInfo.setCustomInfo(strBillNo);
 		                                
-		                                pInfo.setRoleId(userId2);
-		                                pInfo.setRoleName(userName2);
+		                                pInfo.setRoleId(userId);
+		                                pInfo.setRoleName(userName);
 		                                pInfo.setAmount(Integer.valueOf(nPrice).intValue()); 
 		                                
 		                                
