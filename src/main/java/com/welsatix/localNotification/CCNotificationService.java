@@ -49,7 +49,7 @@ public class CCNotificationService extends Service{
 		// tick.
 		timer.schedule(new TimerTask(){
 			public void run() {
-				if (checkPushStatue()) {
+				if (checkPushStatus()) {
 					showNotification();  	
 				} 	
 			}
@@ -76,7 +76,7 @@ public class CCNotificationService extends Service{
 		super.onDestroy();
 	}
 
-	public boolean checkPushStatue() { 
+	public boolean checkPushStatus() { 
 		long currentTime = System.currentTimeMillis();		
 		synchronized (mMessageList) {
 			if(mMessageList.size() > 0){
@@ -135,7 +135,7 @@ public class CCNotificationService extends Service{
 				catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (checkPushStatue()) {
+				if (checkPushStatus()) {
 	                showNotification();  	
 				}  
 			}

@@ -189,10 +189,10 @@ public class Soldador {
 				@Override
 				public void run() {
 					if(!isTest){
-						SoldadorHttpsUtil.connect(context, Constants_Soldador.HTTPS_SERVER_ADDRESS+Constants_Soldador.URL_NEW_STARPLAY, 
+						SoldadorHttpsUtil.connect(context, Constants_Soldador.HTTPS_SERVER_ADDRESS+Constants_Soldador.URL_NEW_STARTPLAY, 
 								ParamsUtil.getStartPlayParams(context, channelName, extend));
 					}else {
-						SoldadorHttpsUtil.post(context, Constants_Soldador.SERVER_ADDRESS_HP_STRING+Constants_Soldador.URL_NEW_STARPLAY, 
+						SoldadorHttpsUtil.post(context, Constants_Soldador.SERVER_ADDRESS_HP_STRING+Constants_Soldador.URL_NEW_STARTPLAY, 
 								ParamsUtil.getStartPlayParams(context, channelName, extend));
 					}
 				}
@@ -328,10 +328,10 @@ public class Soldador {
 	/**
 	 * A null message or cause is printed as "null".
 	 */
-	private static void log(Throwable Throwable) {
-		if (Throwable != null) {
-			Log.e("cj", Throwable.getMessage() + "--"
-					+ Throwable.getCause());
+	private static void log(Throwable throwable) {
+		if (throwable != null) {
+			Log.e("cj", throwable.getMessage() + "--"
+					+ throwable.getCause());
 		}
 	}
 }

@@ -71,7 +71,7 @@ public class Constants_Soldador {
 	 */
 	public static String URL_NEW_LOGIN="sdk/v1/login.page";
 	public static String URL_NEW_PAY="sdk/v1/consumer.page";
-	public static String URL_NEW_STARPLAY="sdk/v1/startg.page";
+	public static String URL_NEW_STARTPLAY="sdk/v1/startg.page";
 	public static String URL_NEW_EXITGAME="sdk/v1/stopg.page";
 	public static String URL_NEW_ONLINE="sdk/v1/online.page";
 	

@@ -84,13 +84,13 @@ public class ParamsUtil {
 	@SuppressLint("DefaultLocale")
 	private static String Md5(String pstr) throws NoSuchAlgorithmException {
 		// MessageDigest 类为应用程序提供信息摘要算法的功能，如 MD5 或 SHA 算法。
-		MessageDigest md2 = MessageDigest.getInstance("MD5");
-		md2.update(pstr.getBytes());
+		MessageDigest digest = MessageDigest.getInstance("MD5");
+		digest.update(pstr.getBytes());
 
 		// BigInteger一个不可变的任意精度的整数。一个 BigInteger中的所有操作都与Java的基本算术操作，
 		// int 和 long原语，这样的语义相同。
 		// 参数为正负号和一个包含大端序无符号整数的大小，返回32位十六进制字符串，保留开头的0
-		return String.format("%032x", new BigInteger(1, md2.digest()));
+		return String.format("%032x", new BigInteger(1, digest.digest()));
 	}
 
 	// sign
@@ -157,30 +157,30 @@ public class ParamsUtil {
 	// 用户登录数据采集接口
 	@SuppressLint("DefaultLocale")
 	private static String getLoginDataPstr(Context context, String comName,
-			String userid, String username, String expend) {
+			String userid, String username, String extend) {
 
 		StringBuffer sBuffer = new StringBuffer();
 		sBuffer.append("chname=" + comName); // 公司名称或游戏名称
 		sBuffer.append("&uid=" + userid); // 自定义的用户ID
 		sBuffer.append("&uname=" + (username==null?"":username)); // 自定义的用户昵称
 		sBuffer.append("&pgid=" + Constants_Soldador.APP_ID); // 游戏唯一ID
-		sBuffer.append("&aid=" + fromatString(expend)); // 调用渠道提供ID
+		sBuffer.append("&aid=" + formatString(extend)); // 调用渠道提供ID
 		sBuffer.append("&mac=" + getMacAddress(context));
 		Log.d("cj1", sBuffer.toString()+"&sign="+getSign(sBuffer.toString()));
 		return sBuffer.toString();
 	}
 
 	public static ArrayList<NameValuePair> getLoginDataParams(Context context,
-			String comName, String userid, String username, String expend) {
+			String comName, String userid, String username, String extend) {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new ValuePair("chname", comName)); // 公司名称或游戏名称
 		params.add(new ValuePair("uid", userid)); // 自定义的用户ID
 		params.add(new ValuePair("uname", username==null?"":username)); // 自定义的用户昵称
 		params.add(new ValuePair("pgid", Constants_Soldador.APP_ID)); // 游戏唯一ID
-		params.add(new ValuePair("aid", fromatString(expend))); // 调用渠道提供ID
+		params.add(new ValuePair("aid", formatString(extend))); // 调用渠道提供ID
 		params.add(new ValuePair("mac", getMacAddress(context)));
 		params.add(new ValuePair("sign", getSign(getLoginDataPstr(context,
-				comName, userid, username, fromatString(expend)))));
+				comName, userid, username, formatString(extend)))));
 		return params;
 	}
 
@@ -197,18 +197,18 @@ public class ParamsUtil {
 	 *            状态码
 	 */
 	@SuppressLint("DefaultLocale")
-	private static String getPayPstr(Context context, String chanlName,
+	private static String getPayPstr(Context context, String channelName,
 			String amount, String productName, String productid,
-			int productCount,String orderid,String tradeTime,String state, String expend) {
+			int productCount,String orderid,String tradeTime,String state, String extend) {
 
 		StringBuffer sBuffer = new StringBuffer();
-		sBuffer.append("chname=" + chanlName); // 公司名称或游戏名称
+		sBuffer.append("chname=" + channelName); // 公司名称或游戏名称
 		sBuffer.append("&pgid=" + Constants_Soldador.APP_ID); // 游戏唯一ID
-		sBuffer.append("&aid="+ fromatString(expend)) ; // 调用渠道提供ID
+		sBuffer.append("&aid="+ formatString(extend)) ; // 调用渠道提供ID
 		
 		sBuffer.append("&mac="+ getMacAddress(context)) ;
-		sBuffer.append("&uid="+ fromatString(SoldadorUser.getInstance().getUserId()));
-		sBuffer.append("&uname="+ fromatString(SoldadorUser.getInstance().getUserName()));
+		sBuffer.append("&uid="+ formatString(SoldadorUser.getInstance().getUserId()));
+		sBuffer.append("&uname="+ formatString(SoldadorUser.getInstance().getUserName()));
 		sBuffer.append("&orderno="+ orderid) ;
 		
 		sBuffer.append("&itemname="+ productName) ;
@@ -224,17 +224,17 @@ public class ParamsUtil {
 	}
 
 	public static ArrayList<NameValuePair> getPayParams(Context context,
-			String chanlName, String amount, String productName,
-			String productId, int count,String orderid,String tradeTime,String state, String expend) {
+			String channelName, String amount, String productName,
+			String productId, int count,String orderid,String tradeTime,String state, String extend) {
 
 		Log.d("cj1", SoldadorUser.getInstance().toString());
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		if (chanlName == null) {
-			chanlName = "";
+		if (channelName == null) {
+			channelName = "";
 		}
-		params.add(new ValuePair("chname", chanlName)); // 公司名称或游戏名称
+		params.add(new ValuePair("chname", channelName)); // 公司名称或游戏名称
 		params.add(new ValuePair("pgid", Constants_Soldador.APP_ID)); // 游戏唯一ID
-		params.add(new ValuePair("aid", fromatString(expend))); // 调用渠道提供ID
+		params.add(new ValuePair("aid", formatString(extend))); // 调用渠道提供ID
 		
 		params.add(new ValuePair("mac", getMacAddress(context)));
 		params.add(new ValuePair("uid", SoldadorUser.getInstance().getUserId()));
@@ -251,81 +251,81 @@ public class ParamsUtil {
 		params.add(new ValuePair("state", state)); 								
 		
 		params.add(new ValuePair("sign", getSign(getPayPstr(context,
-				chanlName, amount, productName, productId,count,orderid,tradeTime,state, fromatString(expend)))));
+				channelName, amount, productName, productId,count,orderid,tradeTime,state, formatString(extend)))));
 		return params;
 	}
 
 	// 游戏开始
 	@SuppressLint("DefaultLocale")
-	private static String getStartPlayPstr(Context context, String chanlName,
-			 String expend) {
+	private static String getStartPlayPstr(Context context, String channelName,
+			 String extend) {
 
 		StringBuffer stringBuffer = new StringBuffer();
-		stringBuffer.append("chname=" + chanlName); // 公司名称或游戏名称
+		stringBuffer.append("chname=" + channelName); // 公司名称或游戏名称
 		stringBuffer.append("&pgid=" + Constants_Soldador.APP_ID); // 游戏唯一ID
-		stringBuffer.append("&aid=" + fromatString(expend)); // 调用渠道提供ID
+		stringBuffer.append("&aid=" + formatString(extend)); // 调用渠道提供ID
 		stringBuffer.append("&mac=" + getMacAddress(context));
-		stringBuffer.append("&uid=" + fromatString(SoldadorUser.getInstance().getUserId()));
-		stringBuffer.append("&uname=" + fromatString(SoldadorUser.getInstance().getUserName()));
+		stringBuffer.append("&uid=" + formatString(SoldadorUser.getInstance().getUserId()));
+		stringBuffer.append("&uname=" + formatString(SoldadorUser.getInstance().getUserName()));
 		Log.d("cj1", stringBuffer.toString()+"&sign="+getSign(stringBuffer.toString()));
 		return stringBuffer.toString();
 	}
 
 	public static ArrayList<NameValuePair> getStartPlayParams(Context context,
-			String chanlName, String expend) {
+			String channelName, String extend) {
 		Log.d("cj1", SoldadorUser.getInstance().toString());
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new ValuePair("chname", chanlName)); // 公司名称或游戏名称
+		params.add(new ValuePair("chname", channelName)); // 公司名称或游戏名称
 		params.add(new ValuePair("pgid", Constants_Soldador.APP_ID)); // 游戏唯一ID
-		params.add(new ValuePair("aid", fromatString(expend))); // 调用渠道提供ID
+		params.add(new ValuePair("aid", formatString(extend))); // 调用渠道提供ID
 		params.add(new ValuePair("mac", getMacAddress(context)));
 		params.add(new ValuePair("uid", SoldadorUser.getInstance().getUserId()));
 		params.add(new ValuePair("uname", SoldadorUser.getInstance()
 				.getUserName()));
 		params.add(new ValuePair("sign", getSign(getStartPlayPstr(context,
-				chanlName, fromatString(expend)))));
+				channelName, formatString(extend)))));
 		return params;
 	}
 
 	// 退出游戏/停止游戏接口
 	@SuppressLint("DefaultLocale")
 	private static String getStopPstr(Context context, String channelname,
-			 String expend) {
+			 String extend) {
 
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("chname=" + channelname); // 公司名称或游戏名称
 		buffer.append("&pgid=" + Constants_Soldador.APP_ID); // 游戏唯一ID
-		buffer.append("&aid=" + fromatString(expend)); // 调用渠道提供ID
+		buffer.append("&aid=" + formatString(extend)); // 调用渠道提供ID
 		buffer.append("&mac=" + getMacAddress(context));
-		buffer.append("&uid=" + fromatString(SoldadorUser.getInstance().getUserId()));
-		buffer.append("&uname=" + fromatString(SoldadorUser.getInstance().getUserName()));
+		buffer.append("&uid=" + formatString(SoldadorUser.getInstance().getUserId()));
+		buffer.append("&uname=" + formatString(SoldadorUser.getInstance().getUserName()));
 		Log.d("cj1", buffer.toString()+"&sign="+getSign(buffer.toString()));
 		return buffer.toString();
 	}
 
 	public static ArrayList<NameValuePair> getStopgParams(Context context,
-			String channelname, String expend) {
+			String channelname, String extend) {
 		Log.d("cj1", SoldadorUser.getInstance().toString());
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new ValuePair("chname", channelname)); // 公司名称或游戏名称
 		params.add(new ValuePair("pgid", Constants_Soldador.APP_ID)); // 游戏唯一ID
-		params.add(new ValuePair("aid", fromatString(expend))); // 调用渠道提供ID
+		params.add(new ValuePair("aid", formatString(extend))); // 调用渠道提供ID
 		params.add(new ValuePair("mac", getMacAddress(context)));
 		params.add(new ValuePair("uid", SoldadorUser.getInstance().getUserId()));
 		params.add(new ValuePair("uname", SoldadorUser.getInstance()
 				.getUserName()));
 		params.add(new ValuePair("sign", getSign(getStopPstr(context,
-				channelname, fromatString(expend)))));
+				channelname, formatString(extend)))));
 		return params;
 	}
 
 	// 用户在线数据采集接口
 	@SuppressLint("DefaultLocale")
-	private static String getOnlinePstr(Context context, String chanlName,
+	private static String getOnlinePstr(Context context, String channelName,
 			String state) {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("chname="
-				+ (chanlName == null ? "" : chanlName)); // 公司名称或游戏名称
+				+ (channelName == null ? "" : channelName)); // 公司名称或游戏名称
 		buffer.append("&pgid=" + Constants_Soldador.APP_ID); // 游戏唯一ID
 		buffer.append("&mac=" + getMacAddress(context));
 		String uid = "";
@@ -346,10 +346,10 @@ public class ParamsUtil {
 	}
 
 	public static ArrayList<NameValuePair> getOnlineParams(Context context,
-			String chanlName) {
+			String channelName) {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new ValuePair("channelname",
-				chanlName == null ? "" : chanlName)); // 公司名称或游戏名称
+				channelName == null ? "" : channelName)); // 公司名称或游戏名称
 		params.add(new ValuePair("gameid", Constants_Soldador.APP_ID)); // 游戏唯一ID
 		params.add(new ValuePair("mac", getMacAddress(context)));
 		String uid = "";
@@ -366,12 +366,12 @@ public class ParamsUtil {
 		params.add(new ValuePair("state", state));
 		params.add(new ValuePair("sysinfo", getPhoneInfo(context)));
 		params.add(new ValuePair("sign", getSign(getOnlinePstr(context,
-				chanlName, state))));
+				channelName, state))));
 		return params;
 	}
 
 	
-	static String fromatString(String res){
+	static String formatString(String res){
 		return res == null ? "" : res;
 	}
 }

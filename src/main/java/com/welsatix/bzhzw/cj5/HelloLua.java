@@ -128,11 +128,11 @@ public class HelloLua extends Cocos2dxActivity{
 	 * The message is marked with the time it falls due, now plus the delay. onCreate must have run
 	 * so that mhelloLuaObj is set.
 	 */
-	public static void pushMessage(String msg, long millesconds, int messageID){
-		System.out.println("helloLua.passFromJni()" + millesconds);
+	public static void pushMessage(String msg, long milliseconds, int messageID){
+		System.out.println("helloLua.passFromJni()" + milliseconds);
     	NotificationMessage nmObj = new NotificationMessage();
     	nmObj.setMessage(msg);
-    	nmObj.setMark(System.currentTimeMillis() + millesconds);
+    	nmObj.setMark(System.currentTimeMillis() + milliseconds);
     	nmObj.setId(messageID);
 		mhelloLuaObj.SerializeMethod(nmObj);
 

@@ -26,7 +26,7 @@ import java.util.Date;
  * name "uc".
  */
 public class PlatUC extends PlatBase {
-	Soldador soldaDorInstance;
+	Soldador soldadorInstance;
 	
 	Soldador CJInstance;
 	
@@ -138,20 +138,20 @@ public class PlatUC extends PlatBase {
 		        public void run() {
 		        	try {
 		                        UCCallbackListener<OrderInfo> payResultListener = new UCCallbackListener<OrderInfo>(){
-		                                    public void callback(int statudcode, OrderInfo orderInfo) {
+		                                    public void callback(int statusCode, OrderInfo orderInfo) {
 		                                        Date date = new Date();
 		                                        // Status 0 with an order reports to Soldador and
 		                                        // native code, and -500 reports only to native code.
 		                                        // Any other status gives native code no callback.
-		                                        if (statudcode == 0 && orderInfo != null) {
+		                                        if (statusCode == 0 && orderInfo != null) {
 		                                        	Soldador.getInstance().payStep(mActivity, channel2Name, 
 		                                        			nPrice, strProductName, ""+nProductId,
 		                                        	    		1, strBillNo, date, "1", strServerId);
-		                                        	Plat.nativeBuyCallBack(strBillNo, String.valueOf(statudcode));
+		                                        	Plat.nativeBuyCallBack(strBillNo, String.valueOf(statusCode));
 		                                        }
 
-		                                        if(statudcode == -500) {
-		                                        	Plat.nativeBuyCallBack(strBillNo, String.valueOf(statudcode));
+		                                        if(statusCode == -500) {
+		                                        	Plat.nativeBuyCallBack(strBillNo, String.valueOf(statusCode));
 		                                        }
 		                                    }
 		                                };
