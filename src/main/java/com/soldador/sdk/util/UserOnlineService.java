@@ -114,8 +114,8 @@ public class UserOnlineService extends Service {
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
 				.getRunningTasks(1);
 		if (runningTaskInfos != null) {
-			ComponentName f = runningTaskInfos.get(0).topActivity;
-			topActivityClassName = f.getPackageName() + f.getClassName();
+			ComponentName topActivity = runningTaskInfos.get(0).topActivity;
+			topActivityClassName = topActivity.getPackageName() + topActivity.getClassName();
 		}
 		return topActivityClassName;
 	}
